@@ -1,0 +1,11 @@
+package com.belvilor.nil.decoder.gif.di
+
+import com.belvilor.nil.core.foundation.Decoder
+import com.belvilor.nil.decoder.gif.impl.SkiaGifDecoder
+
+/**
+ * On iOS every GifDecoder delegates to a fresh SkiaGifDecoder instance.
+ */
+internal actual fun getPlatformDecoder(): Decoder {
+    return SkiaGifDecoder()
+}
