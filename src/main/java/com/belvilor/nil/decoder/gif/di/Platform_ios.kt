@@ -6,6 +6,6 @@ import com.belvilor.nil.decoder.gif.impl.SkiaGifDecoder
 /**
  * On iOS every GifDecoder delegates to a fresh SkiaGifDecoder instance.
  */
-internal actual fun getPlatformDecoder(): Decoder {
+internal fun getPlatformDecoder(): Decoder {
     return SkiaGifDecoder()
 }

@@ -22,7 +22,7 @@ public data class GifExtra(
     }
 
     public companion object {
-        public val ExtrasKey: Extras.Key<GifExtra> = Extras.Key(
+        public val extrasKey: Extras.Key<GifExtra> = Extras.Key(
             default = GifExtra()
         )
     }
