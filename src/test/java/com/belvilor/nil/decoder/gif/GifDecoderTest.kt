@@ -12,9 +12,12 @@ import com.belvilor.nil.core.util.Support
 import com.belvilor.nil.decoder.gif.extension.gif
 import com.belvilor.nil.decoder.gif.impl.GifDecoder
 import com.belvilor.nil.decoder.gif.model.GifExtra
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.test.currentTime
 import kotlinx.coroutines.test.runTest
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeout
 import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertInstanceOf
 import org.junit.jupiter.api.Test
@@ -59,6 +62,9 @@ class GifDecoderTest {
         val painter = (decode(bytes("frames.gif"), ExtrasScope().apply { gif { repeatCount = 1 } }) as Resource.Result.Success).value
         (painter as Animatable).animate()
         assertEquals(2 * (20 + 100L), currentTime)
+        // A still image has nothing to play: animate() returns, even with the default repeat count.
+        val still = (decode(bytes("still.png")) as Resource.Result.Success).value as Animatable
+        withContext(Dispatchers.Default) { withTimeout(5_000) { still.animate() } }
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.belvilor.nil.decoder.gif.model
 import com.belvilor.nil.core.util.Extras
 
 /**
- * Default repeatCount of Int.MAX_VALUE keeps playback looping; ExtrasKey falls back to this
+ * Default repeatCount of Int.MAX_VALUE keeps playback looping; extrasKey falls back to this
  * default instance.
  */
 public data class GifExtra(

@@ -50,6 +50,8 @@ internal class SkiaGifPainter(
     private var interactions = 0
 
     override suspend fun animate(): Unit = coroutineScope {
+        // A still image reports no frame info, so there is nothing to play.
+        if (codec.framesInfo.isEmpty()) return@coroutineScope
         // The post-increment makes the loop run repeatCount + 1 times, and the counter is never
         // reset, so calling animate() again continues from the earlier count. With Int.MAX_VALUE
         // the check is always true, so playback never ends on its own.
