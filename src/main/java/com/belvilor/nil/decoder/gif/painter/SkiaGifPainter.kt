@@ -47,7 +47,7 @@ internal class SkiaGifPainter(
 
     private var colorFilter: ColorFilter? by mutableStateOf(null)
 
-    private var interactions = 0
+    private var iterations = 0
 
     override suspend fun animate(): Unit = coroutineScope {
         // A still image reports no frame info, so there is nothing to play.
@@ -55,7 +55,7 @@ internal class SkiaGifPainter(
         // The post-increment makes the loop run repeatCount + 1 times, and the counter is never
         // reset, so calling animate() again continues from the earlier count. With Int.MAX_VALUE
         // the check is always true, so playback never ends on its own.
-        while (isActive && interactions++ <= repeatCount) {
+        while (isActive && iterations++ <= repeatCount) {
             val frameInfos = codec.framesInfo
             for (frameIndex in frameInfos.indices) {
                 val frameInfo = frameInfos[frameIndex]
