@@ -36,16 +36,13 @@ internal class SkiaGifDecoder : Decoder {
         // Codec or painter errors become a Failure result instead of throwing.
         return  runCatching {
 
-            val params =
-                extras[GifExtra.extrasKey]
-
             val codec = cache.get(input.getKey()) {
                 Codec.makeFromData(Data.makeFromBytes(input))
             }
 
             SkiaGifPainter(
                 codec = codec,
-                repeatCount = params.repeatCount
+                repeatCount = extras[GifExtra.extrasKey].repeatCount
             )
 
         }.toResource()
